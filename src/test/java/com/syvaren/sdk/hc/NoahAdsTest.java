@@ -95,7 +95,6 @@ public class NoahAdsTest {
 
     /** Loss notices go out only in bidding mode, with reason 1 for winner 1 and 5 otherwise. */
     private static void assertBidding(Ad bidding, Ad plain, String posId) {
-        System.setProperty("noah.price", "0");
         assertEquals(300, bidding.getECPM());
         assertEquals(0, plain.getECPM());
         bidding.biddingFailed(result(1, 200));
