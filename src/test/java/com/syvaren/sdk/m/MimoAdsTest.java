@@ -219,7 +219,6 @@ public class MimoAdsTest {
 
     @Test
     public void emptyPosIdFailsEveryKindWithTheNetworkError() throws Exception {
-        List<Recorder<?>> all = new ArrayList<>();
         Recorder<List<NativeAd>> nativeAds = new Recorder<>();
         Recorder<NativeExpressAd> express = new Recorder<>();
         Recorder<BannerAd> banner = new Recorder<>();
