@@ -161,8 +161,7 @@ public class NoahAdsTest {
         loader.biddingSuccess(new HashMap<>());
         plain.biddingSuccess(new HashMap<>());
         assertEquals("win i1 price=300", noahLogs().get(2));
-        assertEquals("win i1 price=300", noahLogs().get(3));
-        assertEquals(4, noahLogs().size());
+        assertEquals(3, noahLogs().size());
     }
 
     @Test
@@ -312,6 +311,7 @@ public class NoahAdsTest {
         assertEquals(1, ad.getAdType());
         assertEquals("sid-n1", ad.getExtraData().getString("adSid"));
         assertEquals("n1", ad.getExtraData().getString("slotKey"));
+        assertEquals(0, new HCNativeAd(null, options("n1", false)).getExtraData().length());
         assertAppInfo(ad.getAppInfo(), "n1");
 
         Recorder<Object> statuses = new Recorder<>();
@@ -351,6 +351,10 @@ public class NoahAdsTest {
     @Test
     public void nativeMediaViewIsCappedToTheScreenWidth() throws Exception {
         activity.setContentView(container);
+        HCNativeAd dropped = new HCNativeAd(loadNative("n2").get(0), options("n2", false));
+        container.addView(dropped.applyMediaView(activity));
+        dropped.applyContainer(container, new ArrayList<>(), null);
+        dropped.destroy();
         HCNativeAd ad = new HCNativeAd(loadNative("n1").get(0), options("n1", false));
         View media = ad.applyMediaView(activity);
         container.addView(media);

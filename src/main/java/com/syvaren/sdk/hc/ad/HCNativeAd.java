@@ -45,6 +45,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
     private OnStatusChangedListener mStatusChangedListener;
     private final JSONObject mOptions;
     private MediaView mMediaView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     /**
      * A null ad leaves mData null, and the getters then return empty or zero defaults. Listeners
@@ -220,7 +221,11 @@ public class HCNativeAd extends IProxy implements NativeAd {
 
     @Override
     public JSONObject getExtraData() {
-        // Returns null only when a put throws JSONException.
+        // Returns an empty object when there is no data, and null only when a put throws
+        // JSONException.
+        if (null == mData) {
+            return new JSONObject();
+        }
         try {
             final JSONObject ext = new JSONObject();
             ext.put("adSid", mData.getAdSid());
@@ -280,7 +285,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
         }
         mMediaView.setNativeAd(mNativeAd);
         // Once laid out, cap the media view height at the screen width
-        mMediaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is removed first so it runs once. Otherwise setLayoutParams below
@@ -296,7 +301,8 @@ public class HCNativeAd extends IProxy implements NativeAd {
                     mMediaView.setLayoutParams(layoutParams);
                 }
             }
-        });
+        };
+        mMediaView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
     @Override
@@ -467,7 +473,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
         // turns a second call into a no-op.
         if (null != mMediaView) {
             mMediaView.destroy();
-            mMediaView.getViewTreeObserver().removeOnGlobalLayoutListener(null);
+            mMediaView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
             final ViewParent parent = mMediaView.getParent();
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(mMediaView);

@@ -3,7 +3,7 @@
  * "posId" option. The network's events then arrive by name in invoke, which stores the loaded ad,
  * reports success or failure once to the load listener, and turns later events into Status
  * updates. show only checks the stored ad and posts this object to the main looper, where run
- * sends any win notification and displays the ad. The bidding calls and getECPM act only when the
+ * sends any non-bidding win notice and shows the ad. The bidding calls and getECPM act only when the
  * "bidding" option is true, and destroy releases the ad and the status listener. Call load first:
  * show, the download-confirm hook and the bidding calls do nothing useful until onAdLoaded has
  * stored the ad.
@@ -169,9 +169,10 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
     @Override
     public void run() {
         if (mInterstitialAd!=null) {
-            // A positive price triggers a win notification just before display, with the price
-            // narrowed to int; a price of 0 sends none.
-            if(mInterstitialAd.getPrice()>0)
+            // Outside bidding mode, a positive price triggers a win notification just before
+            // display, with the price narrowed to int; a price of 0 sends none. In bidding mode
+            // biddingSuccess sends it.
+            if(!mOptions.optBoolean("bidding", false) && mInterstitialAd.getPrice()>0)
                 mInterstitialAd.sendWinNotification((int) mInterstitialAd.getPrice());
 
             mInterstitialAd.show();
