@@ -82,7 +82,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
                 }
 
                 @Override
-                public void onProgress(long l, long l1) {
+                public void onProgress(long position, long duration) {
                 }
 
                 @Override
