@@ -263,9 +263,9 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
                     // Key 3 selects the loss reason and key 1 is the price sent in the loss
                     // notice. A missing key or a non-Integer value throws during the cast or
                     // unboxing, the catch swallows it, and no notice is sent.
-                    int winnerPrice = (Integer)result.get(3);
+                    int winner = (Integer)result.get(3);
                     int lossPrice = (Integer) result.get(1);
-                    int reason = createLossReason(winnerPrice);
+                    int reason = createLossReason(winner);
                     mInterstitialAd.sendLossNotification(lossPrice, reason);
                 }
             }
@@ -295,9 +295,9 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
         return ecpm;
     }
 
-    private int createLossReason(int winnerPrice){
+    private int createLossReason(int winner){
         // maps code 1 to HC reason 1, everything else to HC reason 5
-        if(winnerPrice == 1)
+        if(winner == 1)
             return 1;
         else
             return 5;

@@ -239,9 +239,9 @@ public class RewardLoader extends IProxy implements RewardAd, Runnable {
                     // The result map must hold Integers under keys 3 and 1: key 3 picks the reason
                     // and key 1 is the price reported. A missing or mistyped entry throws, and the
                     // catch silently skips the notice.
-                    int winnerPrice = (Integer)result.get(3);
+                    int winner = (Integer)result.get(3);
                     int lossPrice = (Integer) result.get(1);
-                    int reason = createLossReason(winnerPrice);
+                    int reason = createLossReason(winner);
                     mRewardVideoAd.sendLossNotification(lossPrice, reason);
                 }
             }
@@ -266,9 +266,9 @@ public class RewardLoader extends IProxy implements RewardAd, Runnable {
         return ecpm;
     }
 
-    private int createLossReason(int winnerPrice){
+    private int createLossReason(int winner){
         // maps code 1 to HC reason 1, everything else to HC reason 5
-        if(winnerPrice == 1)
+        if(winner == 1)
             return 1;
         else
             return 5;

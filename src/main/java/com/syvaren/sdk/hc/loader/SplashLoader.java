@@ -252,9 +252,9 @@ public class SplashLoader extends IProxy implements SplashAd {
                     // Integers under keys 3 and 1 are required: key 3 chooses the reason through
                     // createLossReason and key 1 is the reported price. A null map, a missing key
                     // or another type throws, and the catch drops the notice.
-                    int winnerPrice = (Integer)result.get(3);
+                    int winner = (Integer)result.get(3);
                     int lossPrice = (Integer) result.get(1);
-                    int reason = createLossReason(winnerPrice);
+                    int reason = createLossReason(winner);
                     mSplash.sendLossNotification(lossPrice, reason);
                 }
             }
@@ -262,9 +262,9 @@ public class SplashLoader extends IProxy implements SplashAd {
         }
     }
 
-    private int createLossReason(int winnerPrice){
+    private int createLossReason(int winner){
         // maps code 1 to HC reason 1, everything else to HC reason 5
-        if(winnerPrice == 1)
+        if(winner == 1)
             return 1;
         else
             return 5;
