@@ -132,12 +132,12 @@ public class InterstitialLoader extends IProxy implements InterstitialAd {
     @Override
     public boolean show() {
         if (mActivity == null) {
-            Log.e("XM", "R -> show: Please use Activity call to load");
+            Log.e("XM", "I -> show: Please use Activity call to load");
             return false;
         }
 
         if (mInterstitialAd == null) {
-            Log.e("XM", "R -> show: Please call after load");
+            Log.e("XM", "I -> show: Please call after load");
             return false;
         }
 

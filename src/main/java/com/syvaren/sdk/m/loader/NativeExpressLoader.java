@@ -118,13 +118,13 @@ public class NativeExpressLoader extends IProxy implements NativeExpressAd {
         if (container == null) {
             // A null container is logged and returned, so the caller gets null back instead of an
             // exception.
-            Log.e("XM", "B -> show: container is null");
+            Log.e("XM", "NE -> show: container is null");
             return container;
         }
 
         // Before load() has run, the container comes back unchanged with nothing shown in it.
         if (mTemplateAd == null) {
-            Log.e("XM", "B -> show: Please call after load");
+            Log.e("XM", "NE -> show: Please call after load");
             return container;
         }
         // Kept so destroy() can empty it. Every child is removed then, including views the caller
