@@ -295,7 +295,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
                 // With a screen width of 1080 and a measured height of 1500, the height becomes
                 // 1080. Heights of 1080 or less are left unchanged.
                 int squareHeight = Utils.getScreenWidth();
-                if (mediaHeight > Utils.getScreenWidth()) {
+                if (mediaHeight > squareHeight) {
                     ViewGroup.LayoutParams layoutParams = mMediaView.getLayoutParams();
                     layoutParams.height = squareHeight;
                     mMediaView.setLayoutParams(layoutParams);

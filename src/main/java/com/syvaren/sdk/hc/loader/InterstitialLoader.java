@@ -73,15 +73,14 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
 
     public void load() {
         try {
-            final Context ct = mContext;
             // A null context becomes an exception, so it takes the catch path and reaches the
             // listener as error code 1005 instead of being passed to getAd.
-            if (ct == null) {
+            if (mContext == null) {
                 throw new IllegalArgumentException("No activity is obtained !");
             }
             final String posId = mOptions.optString("posId");
             Log.e("HC", "I -> start-load");
-            com.noah.api.InterstitialAd.getAd(ct, posId, Callback.newInstance(this));
+            com.noah.api.InterstitialAd.getAd(mContext, posId, Callback.newInstance(this));
         } catch (final Throwable throwable) {
             // Any failure while starting the request is reported as code 1005, and the listener is
             // dropped so no later event reports again.
@@ -154,8 +153,7 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
         if (isValid) {
             // Display is posted to the main looper so run executes on the UI thread whatever the
             // caller's thread is. show returns the validity result without waiting for display.
-            final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(this);
+            new Handler(Looper.getMainLooper()).post(this);
         }
         Log.e("HC", "I -> show: " + isValid);
         return isValid;
@@ -203,9 +201,7 @@ public class InterstitialLoader extends IProxy implements InterstitialAd, Runnab
                         // devices publishTime stays unset. apkPublishTime is treated as epoch
                         // milliseconds.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String time = format.format(new Date(downloadApkInfo.apkPublishTime));
-                            appInfo.publishTime = time;
+                            appInfo.publishTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(downloadApkInfo.apkPublishTime));
                         }
                         appInfo.size = downloadApkInfo.fileSize;
                         appInfo.permissions = downloadApkInfo.permissions;

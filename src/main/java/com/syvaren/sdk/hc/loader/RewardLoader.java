@@ -145,8 +145,7 @@ public class RewardLoader extends IProxy implements RewardAd, Runnable {
         if (isValid) {
             // Playback is posted to the main looper so run happens on the UI thread. The return
             // value is the validity check, not the outcome of showing.
-            final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(this);
+            new Handler(Looper.getMainLooper()).post(this);
         }
         Log.e("HC", "R -> show: " + isValid);
         return isValid;
@@ -198,9 +197,7 @@ public class RewardLoader extends IProxy implements RewardAd, Runnable {
                         // android.icu.text.SimpleDateFormat exists. apkPublishTime is read as
                         // epoch milliseconds and formatted in the device's default time zone.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String time = format.format(new Date(downloadApkInfo.apkPublishTime));
-                            appInfo.publishTime = time;
+                            appInfo.publishTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(downloadApkInfo.apkPublishTime));
                         }
                         appInfo.size = downloadApkInfo.fileSize;
                         appInfo.permissions = downloadApkInfo.permissions;

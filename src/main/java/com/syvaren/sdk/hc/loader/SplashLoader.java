@@ -209,9 +209,7 @@ public class SplashLoader extends IProxy implements SplashAd {
                         // android.icu.text.SimpleDateFormat requires API 24, so publishTime stays
                         // unset on older devices. apkPublishTime is read as epoch milliseconds.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String time = format.format(new Date(downloadApkInfo.apkPublishTime));
-                            appInfo.publishTime = time;
+                            appInfo.publishTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(downloadApkInfo.apkPublishTime));
                         }
                         appInfo.size = downloadApkInfo.fileSize;
                         appInfo.permissions = downloadApkInfo.permissions;
