@@ -87,7 +87,7 @@ public class MNativeAd extends IProxy implements NativeAd {
     }
 
     @Override
-    public void biddingSuccess(Map<Integer, Object> ecpm) {
+    public void biddingSuccess(Map<Integer, Object> result) {
         // Compatible processing
     }
 

@@ -158,7 +158,7 @@ public class BannerLoader extends IProxy implements BannerAd {
     }
 
     @Override
-    public void biddingSuccess(Map<Integer,Object> ecpm) {
+    public void biddingSuccess(Map<Integer,Object> result) {
         // Compatible processing
     }
 

@@ -171,7 +171,7 @@ public class InterstitialLoader extends IProxy implements InterstitialAd {
     }
 
     @Override
-    public void biddingSuccess(Map<Integer,Object> ecpm) {
+    public void biddingSuccess(Map<Integer,Object> result) {
         // Compatible processing
     }
 

@@ -145,7 +145,7 @@ public class NativeExpressLoader extends IProxy implements NativeExpressAd {
     }
 
     @Override
-    public void biddingSuccess(Map<Integer, Object> ecpm) {
+    public void biddingSuccess(Map<Integer, Object> result) {
         // Compatible processing
     }
 
