@@ -425,13 +425,13 @@ public class HCNativeAd extends IProxy implements NativeAd {
     }
 
     @Override
-    public void biddingFailed(final Map<Integer, Object> reason) {
+    public void biddingFailed(final Map<Integer, Object> result) {
         try {
             // A loss is reported only in bidding mode. Key 3 holds the winner and key 1 the ecpm;
             // a missing key or wrong type throws, is swallowed, and no notice is sent.
             if (mOptions.optBoolean("bidding", false) && null != mNativeAd) {
-                int winner = (int) reason.get(3);
-                int ecpm = (int) reason.get(1);
+                int winner = (int) result.get(3);
+                int ecpm = (int) result.get(1);
                 mNativeAd.sendLossNotification(ecpm, createLossReason(winner));
             }
         } catch (final Throwable ignored) {
@@ -439,7 +439,7 @@ public class HCNativeAd extends IProxy implements NativeAd {
     }
 
     @Override
-    public void biddingSuccess(final Map<Integer, Object> reason) {
+    public void biddingSuccess(final Map<Integer, Object> result) {
         //无此方法
     }
 
